@@ -1,0 +1,129 @@
+package rendaren.tutorfinder.Fragment_b
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.FirebaseFirestore
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+import rendaren.tutorfinder.R
+import rendaren.tutorfinder.profile.Public_tutor_profile_main
+
+/**
+ * Adapter for a list of UsersList rows. The currentUserId and mAuth constructor values are
+ * replaced whenever a holder is created.
+ */
+class ALLTutorRecycler( private val productList : List<UsersList>,  private val context: Context,  private var currentUserId: String? = null, private var mAuth: FirebaseAuth? = null) : RecyclerView.Adapter<ALLTutorRecycler.ViewHolder>() {
+
+    inner class ViewHolder(view : View) : RecyclerView.ViewHolder(view){
+        internal var name : TextView = view.findViewById(R.id.AlluserSingleName)
+        internal var userJob : TextView = view.findViewById(R.id.AlluserSingleStatus)
+        internal var userSubject_a : TextView = view.findViewById(R.id.subject_one)
+        internal var userSubject_b : TextView = view.findViewById(R.id.subject_two)
+        internal var userSubject_c : TextView = view.findViewById(R.id.subject_three)
+        internal var userCity : TextView = view.findViewById(R.id.tutor_city)
+        internal var  Coment_Count: TextView = view.findViewById(R.id.tutor_comment)
+
+        internal var userImage : CircleImageView = view.findViewById(R.id.AlluserSingleImage)
+
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        var v : View = LayoutInflater.from(parent.context).inflate(R.layout.model_all_tutors,parent,false)
+
+        // Reads the signed-in user again for every new holder, so the id passed to the profile
+        // matches the current session. It is null when nobody is signed in.
+        mAuth = FirebaseAuth.getInstance()
+        currentUserId = mAuth!!.currentUser?.uid
+
+        return ViewHolder(v)
+    }
+
+    override fun getItemCount(): Int {
+       return productList.size
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+
+        var list : UsersList = productList[position]
+        holder.name.text = list.name
+        holder.userJob.text = list.job
+        holder.userSubject_a.text = list.subject_a
+        holder.userSubject_b.text = list.subject_b
+        holder.userSubject_c.text = list.subject_c
+        holder.userCity.text = list.city
+
+
+        // Glide.with(context) ties the image load to the lifecycle of the given context.
+        Glide.with(context).load(list.image).into(holder.userImage)
+
+        var firebaseFirestore = FirebaseFirestore.getInstance()
+
+
+
+        // Open the tutor's public profile
+        holder.itemView.setOnClickListener {
+            var postIntent = Intent(context , Public_tutor_profile_main::class.java )
+            //we have to set flag , because we are going to call this from adapter . not from an activity
+
+            postIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // "user_id" is the tutor's id and "userid" is the viewer's id. The two keys differ
+            // only by an underscore, so keep them in step with what the profile screen reads.
+            postIntent.putExtra( "user_id",  list.user_id)
+            postIntent.putExtra("userid", currentUserId)
+            postIntent.putExtra("postID" , list.id)
+
+            // now send to that activity
+            context.startActivity(postIntent)
+
+
+        }
+
+
+        //Count the comments
+        holder.Coment_Count.visibility = View.GONE
+
+        // Comments live under Users/{list.id}/Comments. The label stays hidden until this fetch
+        // answers.
+        val commentCount: CollectionReference = firebaseFirestore.collection("Users")
+                .document(list.id.toString())
+                .collection("Comments")
+
+        // The whole collection is fetched just to count it. Failure and an empty result both leave
+        // the label hidden.
+        commentCount.get().addOnCompleteListener{comment_Count ->
+
+            if(comment_Count.isSuccessful){
+
+                var commentCount = comment_Count.result!!.size()
+                if(comment_Count.result!!.documents.isEmpty()){
+                    holder.Coment_Count.visibility = View.GONE
+                }else{
+                    // For example, 3 comment documents show "| Comments: 3".
+                    holder.Coment_Count.text = "| Comments: " + commentCount
+                    holder.Coment_Count.visibility = View.VISIBLE
+                }
+
+            }else{
+                holder.Coment_Count.visibility = View.GONE
+            }
+        }
+
+
+    }
+
+
+}
