@@ -1,0 +1,161 @@
+package rendaren.tutorfinder;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+
+import rendaren.tutorfinder.location.Google_Places;
+import rendaren.tutorfinder.profile.My_tutorWant_profile_main;
+import rendaren.tutorfinder.profile.My_tutor_profile_main;
+import rendaren.tutorfinder.profile.Public_tutor_profile_main;
+import rendaren.tutorfinder.sign_in.TutorWant_profileSetup;
+import rendaren.tutorfinder.sign_in.Tutor_profileSetup;
+
+/** J1 to J3: the start, the Tutors tab and the Tutor Wanted tab. */
+public class MainActivityTest extends AppTestBase {
+
+    private A_MainActivity start() {
+        A_MainActivity activity = Robolectric.buildActivity(A_MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String name(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((android.widget.TextView) row.findViewById(R.id.AlluserSingleName)).getText().toString();
+    }
+
+    /** A finger drag far up the list, to its end. */
+    private static void dragToEnd(RecyclerView list) {
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        for (int y = 280; y > -3000; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 50, -3000, 0));
+        idle();
+    }
+
+    @Test
+    public void startShowsTheTutorsOfTheUsersCountryNewestFirst() {
+        user("me", "country", "Chile");
+        user("old", "country", "Chile", "tutorstatus", "true", "timestamp", "1000", "name", "Old");
+        user("new", "country", "Chile", "tutorstatus", "true", "timestamp", "2000", "name", "New");
+        user("hidden", "country", "Chile", "timestamp", "3000");
+        user("abroad", "tutorstatus", "true", "timestamp", "4000");
+
+        A_MainActivity activity = start();
+
+        assertEquals(R.id.nav_tutors, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        assertEquals("Chile", text(activity, R.id.location_text));
+        RecyclerView list = activity.findViewById(R.id.blog_list_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("New", name(list, 0));
+        assertEquals("Old", name(list, 1));
+    }
+
+    @Test
+    public void tutorsComeSixAPageAndTheNextPageOnScrollingToTheEnd() {
+        user("me");
+        for (int i = 1; i <= 7; i++) {
+            user("t" + i, "tutorstatus", "true", "timestamp", "100" + i, "name", "Tutor " + i);
+        }
+        RecyclerView list = start().findViewById(R.id.blog_list_view);
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        dragToEnd(list);
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        dragToEnd(list);
+        assertEquals("Tutor 1", name(list, 6));
+    }
+
+    @Test
+    public void aTutorRowShowsItsCommentCountAndOpensTheProfile() {
+        user("me");
+        user("talked", "tutorstatus", "true", "timestamp", "2000");
+        user("quiet", "tutorstatus", "true", "timestamp", "1000");
+        db.collection("Users").document("talked").collection("Comments").add(Collections.singletonMap("comments", "Good"));
+        db.collection("Users").document("talked").collection("Comments").add(Collections.singletonMap("comments", "Kind"));
+        RecyclerView list = start().findViewById(R.id.blog_list_view);
+
+        android.widget.TextView talked = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tutor_comment);
+        android.widget.TextView quiet = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tutor_comment);
+        assertEquals("| Comments: 2", talked.getText().toString());
+        assertEquals(View.VISIBLE, talked.getVisibility());
+        assertEquals(View.GONE, quiet.getVisibility());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent profile = nextStarted();
+        assertEquals(Public_tutor_profile_main.class.getName(), profile.getComponent().getClassName());
+        assertEquals("talked", profile.getStringExtra("user_id"));
+        assertEquals("me", profile.getStringExtra("userid"));
+        assertEquals("talked", profile.getStringExtra("postID"));
+    }
+
+    @Test
+    public void theTutorsTabsButtonsOpenTheirScreens() {
+        user("me");
+        A_MainActivity activity = start();
+        activity.findViewById(R.id.fab3).performClick();
+        assertStarted(Tutor_profileSetup.class);
+        activity.findViewById(R.id.fab2).performClick();
+        assertStarted(My_tutor_profile_main.class);
+        activity.findViewById(R.id.fab1).performClick();
+        assertStarted(Google_Places.class);
+    }
+
+    @Test
+    public void withoutAnAccountOrACountryTheTabAsksForAnAccount() {
+        signIn(null);
+        assertEquals("Error: create your account!", text(start(), R.id.location_text));
+
+        signIn("me");
+        assertEquals("Error: create your account!", text(start(), R.id.location_text));
+    }
+
+    @Test
+    public void aCountryWithNoTutorsShowsTheNoItemsText() {
+        user("me");
+        user("wanted", "tutorwantstatus", "true");
+        A_MainActivity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_items).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.blog_list_view).getVisibility());
+    }
+
+    @Test
+    public void theTutorWantedTabListsTheCountrysTutorWantedUsers() {
+        user("me");
+        user("tutor", "tutorstatus", "true", "timestamp", "3000");
+        user("w1", "tutorwantstatus", "true", "timestamp", "1000", "name", "W1");
+        user("w2", "tutorwantstatus", "true", "timestamp", "2000", "name", "W2");
+        user("abroad", "tutorwantstatus", "true", "country", "Chile");
+        A_MainActivity activity = start();
+
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_tutor_want);
+        idle();
+
+        RecyclerView list = activity.findViewById(R.id.blog_list_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("W2", name(list, 0));
+        assertEquals("W1", name(list, 1));
+        activity.findViewById(R.id.fab3).performClick();
+        assertStarted(TutorWant_profileSetup.class);
+        activity.findViewById(R.id.fab2).performClick();
+        assertStarted(My_tutorWant_profile_main.class);
+        activity.findViewById(R.id.fab1).performClick();
+        assertStarted(Google_Places.class);
+    }
+}
