@@ -1,5 +1,7 @@
 package rendaren.tutorfinder;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +26,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    protected static final String[] TEXT_FIELDS = {"name", "education", "job", "gender", "age", "language",
+    private static final String[] TEXT_FIELDS = {"name", "education", "job", "gender", "age", "language",
             "subject_a", "subject_b", "subject_c", "phone", "email", "address", "about", "state", "city"};
 
     protected FirebaseFirestore db;
@@ -72,6 +75,13 @@ public abstract class AppTestBase {
         return db.collection("Users").document(uid).get().getResult().getString(name);
     }
 
+    /** Starts the screen and lets the main looper deliver what it asked for. */
+    protected static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        idle();
+        return activity;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -86,7 +96,7 @@ public abstract class AppTestBase {
 
     protected void assertStarted(Class<?> screen) {
         Intent intent = nextStarted();
-        org.junit.Assert.assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
-        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 }

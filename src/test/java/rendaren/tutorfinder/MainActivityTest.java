@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
@@ -26,15 +26,9 @@ import rendaren.tutorfinder.sign_in.Tutor_profileSetup;
 /** J1 to J3: the start, the Tutors tab and the Tutor Wanted tab. */
 public class MainActivityTest extends AppTestBase {
 
-    private A_MainActivity start() {
-        A_MainActivity activity = Robolectric.buildActivity(A_MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
     private static String name(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((android.widget.TextView) row.findViewById(R.id.AlluserSingleName)).getText().toString();
+        return ((TextView) row.findViewById(R.id.AlluserSingleName)).getText().toString();
     }
 
     /** A finger drag far up the list, to its end. */
@@ -56,7 +50,7 @@ public class MainActivityTest extends AppTestBase {
         user("hidden", "country", "Chile", "timestamp", "3000");
         user("abroad", "tutorstatus", "true", "timestamp", "4000");
 
-        A_MainActivity activity = start();
+        A_MainActivity activity = open(A_MainActivity.class);
 
         assertEquals(R.id.nav_tutors, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getSelectedItemId());
         assertEquals("Chile", text(activity, R.id.location_text));
@@ -72,7 +66,7 @@ public class MainActivityTest extends AppTestBase {
         for (int i = 1; i <= 7; i++) {
             user("t" + i, "tutorstatus", "true", "timestamp", "100" + i, "name", "Tutor " + i);
         }
-        RecyclerView list = start().findViewById(R.id.blog_list_view);
+        RecyclerView list = open(A_MainActivity.class).findViewById(R.id.blog_list_view);
         assertEquals(6, list.getAdapter().getItemCount());
 
         dragToEnd(list);
@@ -89,10 +83,10 @@ public class MainActivityTest extends AppTestBase {
         user("quiet", "tutorstatus", "true", "timestamp", "1000");
         db.collection("Users").document("talked").collection("Comments").add(Collections.singletonMap("comments", "Good"));
         db.collection("Users").document("talked").collection("Comments").add(Collections.singletonMap("comments", "Kind"));
-        RecyclerView list = start().findViewById(R.id.blog_list_view);
+        RecyclerView list = open(A_MainActivity.class).findViewById(R.id.blog_list_view);
 
-        android.widget.TextView talked = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tutor_comment);
-        android.widget.TextView quiet = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tutor_comment);
+        TextView talked = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tutor_comment);
+        TextView quiet = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tutor_comment);
         assertEquals("| Comments: 2", talked.getText().toString());
         assertEquals(View.VISIBLE, talked.getVisibility());
         assertEquals(View.GONE, quiet.getVisibility());
@@ -108,7 +102,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void theTutorsTabsButtonsOpenTheirScreens() {
         user("me");
-        A_MainActivity activity = start();
+        A_MainActivity activity = open(A_MainActivity.class);
         activity.findViewById(R.id.fab3).performClick();
         assertStarted(Tutor_profileSetup.class);
         activity.findViewById(R.id.fab2).performClick();
@@ -120,17 +114,17 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void withoutAnAccountOrACountryTheTabAsksForAnAccount() {
         signIn(null);
-        assertEquals("Error: create your account!", text(start(), R.id.location_text));
+        assertEquals("Error: create your account!", text(open(A_MainActivity.class), R.id.location_text));
 
         signIn("me");
-        assertEquals("Error: create your account!", text(start(), R.id.location_text));
+        assertEquals("Error: create your account!", text(open(A_MainActivity.class), R.id.location_text));
     }
 
     @Test
     public void aCountryWithNoTutorsShowsTheNoItemsText() {
         user("me");
         user("wanted", "tutorwantstatus", "true");
-        A_MainActivity activity = start();
+        A_MainActivity activity = open(A_MainActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_items).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.blog_list_view).getVisibility());
     }
@@ -142,7 +136,7 @@ public class MainActivityTest extends AppTestBase {
         user("w1", "tutorwantstatus", "true", "timestamp", "1000", "name", "W1");
         user("w2", "tutorwantstatus", "true", "timestamp", "2000", "name", "W2");
         user("abroad", "tutorwantstatus", "true", "country", "Chile");
-        A_MainActivity activity = start();
+        A_MainActivity activity = open(A_MainActivity.class);
 
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_tutor_want);
         idle();

@@ -7,8 +7,9 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import rendaren.tutorfinder.profile.My_tutorWant_profile_main;
 import rendaren.tutorfinder.profile.My_tutor_profile_main;
@@ -23,12 +24,6 @@ import rendaren.tutorfinder.sign_in.Tutor_profileSetup;
 /** J8 to J12: the signed-in user's own profiles, their status and hiding them. */
 public class MyProfileTest extends AppTestBase {
 
-    private <T extends Activity> T open(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
-        idle();
-        return activity;
-    }
-
     @Test
     public void myTutorProfileShowsTheFieldsAndItsButtonFollowsTutorstatus() {
         user("me", "tutorstatus", "true");
@@ -42,7 +37,7 @@ public class MyProfileTest extends AppTestBase {
         activity.findViewById(R.id.btn2).performClick();
         assertStarted(Profile_Status.class);
 
-        db.collection("Users").document("me").update(java.util.Collections.singletonMap("tutorstatus", "false"));
+        db.collection("Users").document("me").update(Collections.singletonMap("tutorstatus", "false"));
         idle();
         assertEquals("Publish Profile", text(activity, R.id.btnl));
         activity.findViewById(R.id.btnl).performClick();

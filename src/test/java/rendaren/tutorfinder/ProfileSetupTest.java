@@ -43,12 +43,6 @@ import rendaren.tutorfinder.sign_in.Tutor_profileSetup;
 /** J6 and J7: setting up the tutor and tutor-want profiles. */
 public class ProfileSetupTest extends AppTestBase {
 
-    private <T extends Activity> T open(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
-        idle();
-        return activity;
-    }
-
     private static void saveAndAgree(Activity activity) {
         activity.findViewById(R.id.setup_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
