@@ -94,6 +94,11 @@ public abstract class AppTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    protected void assertClickStarts(Activity activity, int button, Class<?> screen) {
+        activity.findViewById(button).performClick();
+        assertStarted(screen);
+    }
+
     protected void assertStarted(Class<?> screen) {
         Intent intent = nextStarted();
         assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);

@@ -103,12 +103,9 @@ public class MainActivityTest extends AppTestBase {
     public void theTutorsTabsButtonsOpenTheirScreens() {
         user("me");
         A_MainActivity activity = open(A_MainActivity.class);
-        activity.findViewById(R.id.fab3).performClick();
-        assertStarted(Tutor_profileSetup.class);
-        activity.findViewById(R.id.fab2).performClick();
-        assertStarted(My_tutor_profile_main.class);
-        activity.findViewById(R.id.fab1).performClick();
-        assertStarted(Google_Places.class);
+        assertClickStarts(activity, R.id.fab3, Tutor_profileSetup.class);
+        assertClickStarts(activity, R.id.fab2, My_tutor_profile_main.class);
+        assertClickStarts(activity, R.id.fab1, Google_Places.class);
     }
 
     @Test
@@ -145,11 +142,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("W2", name(list, 0));
         assertEquals("W1", name(list, 1));
-        activity.findViewById(R.id.fab3).performClick();
-        assertStarted(TutorWant_profileSetup.class);
-        activity.findViewById(R.id.fab2).performClick();
-        assertStarted(My_tutorWant_profile_main.class);
-        activity.findViewById(R.id.fab1).performClick();
-        assertStarted(Google_Places.class);
+        assertClickStarts(activity, R.id.fab3, TutorWant_profileSetup.class);
+        assertClickStarts(activity, R.id.fab2, My_tutorWant_profile_main.class);
+        assertClickStarts(activity, R.id.fab1, Google_Places.class);
     }
 }

@@ -32,16 +32,13 @@ public class MyProfileTest extends AppTestBase {
         assertEquals("city of me", text(activity, R.id.textView5_5_1));
         assertEquals("Last updated on: 15/03/2021 ", text(activity, R.id.dateshow));
         assertEquals("Hide Profile", text(activity, R.id.btnl));
-        activity.findViewById(R.id.btnl).performClick();
-        assertStarted(HideAccount_tutor.class);
-        activity.findViewById(R.id.btn2).performClick();
-        assertStarted(Profile_Status.class);
+        assertClickStarts(activity, R.id.btnl, HideAccount_tutor.class);
+        assertClickStarts(activity, R.id.btn2, Profile_Status.class);
 
         db.collection("Users").document("me").update(Collections.singletonMap("tutorstatus", "false"));
         idle();
         assertEquals("Publish Profile", text(activity, R.id.btnl));
-        activity.findViewById(R.id.btnl).performClick();
-        assertStarted(Tutor_profileSetup.class);
+        assertClickStarts(activity, R.id.btnl, Tutor_profileSetup.class);
     }
 
     @Test
@@ -50,16 +47,13 @@ public class MyProfileTest extends AppTestBase {
         My_tutorWant_profile_main activity = open(My_tutorWant_profile_main.class);
         assertEquals("job of me", text(activity, R.id.textView2_2));
         assertEquals("Publish Profile", text(activity, R.id.btnl));
-        activity.findViewById(R.id.btnl).performClick();
-        assertStarted(TutorWant_profileSetup.class);
+        assertClickStarts(activity, R.id.btnl, TutorWant_profileSetup.class);
 
         user("me", "tutorwantstatus", "true");
         idle();
         assertEquals("Hide Profile", text(activity, R.id.btnl));
-        activity.findViewById(R.id.btnl).performClick();
-        assertStarted(HideAccount_tutorWant.class);
-        activity.findViewById(R.id.btn2).performClick();
-        assertStarted(Profile_Status.class);
+        assertClickStarts(activity, R.id.btnl, HideAccount_tutorWant.class);
+        assertClickStarts(activity, R.id.btn2, Profile_Status.class);
     }
 
     @Test
@@ -72,12 +66,9 @@ public class MyProfileTest extends AppTestBase {
         assertEquals("Publish Profile", text(activity, R.id.btn_2));
         assertEquals("Hide Profile", text(activity, R.id.btn_3));
 
-        activity.findViewById(R.id.btn_1).performClick();
-        assertStarted(HideAccount_tutor.class);
-        activity.findViewById(R.id.btn_2).performClick();
-        assertStarted(TutorWant_profileSetup.class);
-        activity.findViewById(R.id.btn_3).performClick();
-        assertStarted(HideAccount_community.class);
+        assertClickStarts(activity, R.id.btn_1, HideAccount_tutor.class);
+        assertClickStarts(activity, R.id.btn_2, TutorWant_profileSetup.class);
+        assertClickStarts(activity, R.id.btn_3, HideAccount_community.class);
     }
 
     @Test

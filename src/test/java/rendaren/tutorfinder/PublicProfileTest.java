@@ -68,7 +68,6 @@ public class PublicProfileTest extends AppTestBase {
         user("t1", "tutorwantstatus", "true");
         idle();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.btn2).getVisibility());
-        hub.findViewById(R.id.btn2).performClick();
-        assertStarted(Public_tutorWant_profile_main.class);
+        assertClickStarts(hub, R.id.btn2, Public_tutorWant_profile_main.class);
     }
 }
