@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Each test starts with an empty database, signed in as "me". */
+/** Each test starts with an empty database and no snackbar, signed in as "me". */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -34,13 +34,19 @@ public abstract class AppTestBase {
 
     @Before
     public void emptyDatabaseSignedInAsMe() throws Exception {
-        Field instance = FirebaseFirestore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearStatic(FirebaseFirestore.class, "instance");
+        // Material's singleton outlives a test: a new snackbar would wait for the last test's one to leave.
+        clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         System.clearProperty("firestore.import");
         signIn("me");
         db = FirebaseFirestore.getInstance();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     protected static void signIn(String uid) {
