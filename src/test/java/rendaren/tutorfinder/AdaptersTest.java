@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +33,7 @@ import rendaren.tutorfinder.profile.Public_tutor_profile_main;
 public class AdaptersTest extends AppTestBase {
 
     private RecyclerView show(RecyclerView.Adapter<?> adapter) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = open(AppCompatActivity.class);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
@@ -67,8 +66,7 @@ public class AdaptersTest extends AppTestBase {
 
     private Intent tapOpens(RecyclerView list, Class<?> screen) {
         row(list, 1).performClick();
-        Intent intent = nextStarted();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Intent intent = assertStarted(screen);
         assertEquals("b", intent.getStringExtra("user_id"));
         return intent;
     }
@@ -114,7 +112,7 @@ public class AdaptersTest extends AppTestBase {
         assertEquals("name of b", ((TextView) row(list, 1).findViewById(R.id.AlluserSingleName)).getText().toString());
         tapOpens(list, Public_Community_Profile.class);
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = open(AppCompatActivity.class);
         RecyclerView search = show(new All_users_search_adapter(activity, new ArrayList<>(Arrays.asList("a", "b")),
                 new ArrayList<>(Arrays.asList("A", "B")), new ArrayList<>(Arrays.asList("Cook", "Nurse")),
                 new ArrayList<>(Arrays.asList("", ""))));

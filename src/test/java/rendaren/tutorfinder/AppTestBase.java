@@ -83,7 +83,11 @@ public abstract class AppTestBase {
 
     /** Starts the screen and lets the main looper deliver what it asked for. */
     protected static <T extends Activity> T open(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        return open(screen, null);
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
     }
@@ -105,9 +109,10 @@ public abstract class AppTestBase {
         assertStarted(screen);
     }
 
-    protected void assertStarted(Class<?> screen) {
+    protected Intent assertStarted(Class<?> screen) {
         Intent intent = nextStarted();
         assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -19,7 +18,7 @@ import rendaren.tutorfinder.location.Google_Places;
 public class LocationTest extends AppTestBase {
 
     private Google_Places pick(String search, String state, String city) {
-        Google_Places activity = Robolectric.buildActivity(Google_Places.class).setup().get();
+        Google_Places activity = open(Google_Places.class);
         ((EditText) activity.findViewById(R.id.edit_state)).setText(state);
         ((EditText) activity.findViewById(R.id.edit_city)).setText(city);
         ((EditText) activity.findViewById(R.id.search_country)).setText(search);

@@ -92,8 +92,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, quiet.getVisibility());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent profile = nextStarted();
-        assertEquals(Public_tutor_profile_main.class.getName(), profile.getComponent().getClassName());
+        Intent profile = assertStarted(Public_tutor_profile_main.class);
         assertEquals("talked", profile.getStringExtra("user_id"));
         assertEquals("me", profile.getStringExtra("userid"));
         assertEquals("talked", profile.getStringExtra("postID"));

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
@@ -22,9 +21,7 @@ import rendaren.tutorfinder.profile.Public_tutor_profile_main;
 public class PublicProfileTest extends AppTestBase {
 
     private <T extends Activity> T open(Class<T> screen, String userId) {
-        T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("user_id", userId)).setup().get();
-        idle();
-        return activity;
+        return open(screen, new Intent(app, screen).putExtra("user_id", userId));
     }
 
     @Test
@@ -56,13 +53,11 @@ public class PublicProfileTest extends AppTestBase {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.btn3).getVisibility());
 
         hub.findViewById(R.id.btnl).performClick();
-        Intent tutor = nextStarted();
-        assertEquals(Public_tutor_profile_main.class.getName(), tutor.getComponent().getClassName());
+        Intent tutor = assertStarted(Public_tutor_profile_main.class);
         assertEquals("t1", tutor.getStringExtra("user_id"));
         assertEquals("me", tutor.getStringExtra("userid"));
         hub.findViewById(R.id.btn3).performClick();
-        Intent community = nextStarted();
-        assertEquals(Public_Community_Profile.class.getName(), community.getComponent().getClassName());
+        Intent community = assertStarted(Public_Community_Profile.class);
         assertEquals("t1", community.getStringExtra("user_id"));
 
         user("t1", "tutorwantstatus", "true");

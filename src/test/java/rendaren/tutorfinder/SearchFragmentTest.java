@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import rendaren.tutorfinder.profile.Public_tutor_profile_main;
@@ -24,7 +23,7 @@ import rendaren.tutorfinder.profile.Public_tutor_profile_main;
 public class SearchFragmentTest extends AppTestBase {
 
     private A_MainActivity searchTab() {
-        A_MainActivity activity = Robolectric.buildActivity(A_MainActivity.class).setup().get();
+        A_MainActivity activity = open(A_MainActivity.class);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_search);
         idle();
         return activity;
@@ -54,8 +53,7 @@ public class SearchFragmentTest extends AppTestBase {
         assertEquals("Toronto", rowText(list, 0, R.id.tutor_city));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent profile = nextStarted();
-        assertEquals(Public_tutor_profile_main.class.getName(), profile.getComponent().getClassName());
+        Intent profile = assertStarted(Public_tutor_profile_main.class);
         assertEquals("t1", profile.getStringExtra("user_id"));
         assertEquals("me", profile.getStringExtra("userid"));
 
