@@ -2,6 +2,7 @@ package rendaren.tutorfinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,11 +58,18 @@ public class AdaptersTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Rows bound before "a" was selected: "a" turns grey, and no row opens a profile any more. */
     private void assertSelectedGreyOthersSelector(RecyclerView list, int selector) {
+        idle();
         assertEquals(app.getColor(R.color.touch_grey), ((ColorDrawable) row(list, 0).getBackground()).getColor());
         assertEquals(selector, shadowOf(row(list, 1).getBackground()).getCreatedFromResId());
         row(list, 0).performClick();
+        row(list, 1).performClick();
         assertNull(nextStarted());
+    }
+
+    private static String count(RecyclerView list) {
+        return ((TextView) row(list, 0).findViewById(R.id.tutor_comment)).getText().toString();
     }
 
     private Intent tapOpens(RecyclerView list, Class<?> screen) {
@@ -74,8 +82,9 @@ public class AdaptersTest extends AppTestBase {
     @Test
     public void tutorAdapterGreysSelectedRowsOpensTutorProfilesAndCountsCommentsLive() {
         AllUsers_tutor_Adapter selecting = new AllUsers_tutor_Adapter(usersAandB());
+        RecyclerView selected = show(selecting);
         selecting.setSelectedIds(Collections.singletonList("a"));
-        assertSelectedGreyOthersSelector(show(selecting), R.drawable.touch_selector_tutor);
+        assertSelectedGreyOthersSelector(selected, R.drawable.touch_selector_tutor);
 
         RecyclerView list = show(new AllUsers_tutor_Adapter(usersAandB()));
         assertEquals("me", tapOpens(list, Public_tutor_profile_main.class).getStringExtra("userid"));
@@ -93,8 +102,9 @@ public class AdaptersTest extends AppTestBase {
     @Test
     public void tutorWantAdapterOpensTutorWantProfilesAndCountsComments() {
         AllUsers_tutorWant_Adapter selecting = new AllUsers_tutorWant_Adapter(usersAandB());
+        RecyclerView selected = show(selecting);
         selecting.setSelectedIds(Collections.singletonList("a"));
-        assertSelectedGreyOthersSelector(show(selecting), R.drawable.touch_selector_tutor);
+        assertSelectedGreyOthersSelector(selected, R.drawable.touch_selector_tutor);
 
         db.collection("Users").document("b").collection("Comments").add(Collections.singletonMap("comments", "Good"));
         RecyclerView list = show(new AllUsers_tutorWant_Adapter(usersAandB()));
@@ -105,8 +115,9 @@ public class AdaptersTest extends AppTestBase {
     @Test
     public void communityAdaptersOpenCommunityProfiles() {
         Tutor_AllUsersAdapter selecting = new Tutor_AllUsersAdapter(usersAandB());
+        RecyclerView selected = show(selecting);
         selecting.setSelectedIds(Collections.singletonList("a"));
-        assertSelectedGreyOthersSelector(show(selecting), R.drawable.touch_selector);
+        assertSelectedGreyOthersSelector(selected, R.drawable.touch_selector);
 
         RecyclerView list = show(new Tutor_AllUsersAdapter(usersAandB()));
         assertEquals("name of b", ((TextView) row(list, 1).findViewById(R.id.AlluserSingleName)).getText().toString());
@@ -118,5 +129,28 @@ public class AdaptersTest extends AppTestBase {
                 new ArrayList<>(Arrays.asList("", ""))));
         assertEquals("Nurse", ((TextView) row(search, 1).findViewById(R.id.AlluserSingleStatus)).getText().toString());
         assertEquals(1, tapOpens(search, Public_Community_Profile.class).getExtras().size());
+    }
+
+    @Test
+    public void aRowReboundToAnotherUserShowsOnlyThatUsersCommentCount() {
+        List<Users> both = usersAandB();
+        db.collection("Users").document("a").collection("Comments").add(Collections.singletonMap("comments", "Good"));
+        List<List<Users>> lists = Arrays.asList(new ArrayList<>(both.subList(0, 1)), new ArrayList<>(both.subList(0, 1)));
+        List<RecyclerView.Adapter<?>> adapters = Arrays.asList(new AllUsers_tutor_Adapter(lists.get(0)), new AllUsers_tutorWant_Adapter(lists.get(1)));
+        for (int i = 0; i < 2; i++) {
+            RecyclerView list = show(adapters.get(i));
+            View shown = row(list, 0);
+            // "a" gets one more comment each round
+            assertEquals("|  Comments: " + (i + 1), count(list));
+
+            lists.get(i).set(0, both.get(1));
+            adapters.get(i).notifyDataSetChanged();
+            idle();
+            db.collection("Users").document("a").collection("Comments").add(Collections.singletonMap("comments", "Kind"));
+            idle();
+            assertSame(shown, row(list, 0));
+            assertEquals("name of b", ((TextView) shown.findViewById(R.id.AlluserSingleName)).getText().toString());
+            assertEquals("", count(list));
+        }
     }
 }

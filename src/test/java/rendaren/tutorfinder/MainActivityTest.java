@@ -1,6 +1,7 @@
 package rendaren.tutorfinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -31,14 +32,19 @@ public class MainActivityTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.AlluserSingleName)).getText().toString();
     }
 
-    /** A finger drag far up the list, to its end. */
-    private static void dragToEnd(RecyclerView list) {
+    /** A finger drag up the list by that many pixels. */
+    private static void drag(RecyclerView list, int distance) {
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        for (int y = 280; y > -3000; y -= 20) {
+        for (int y = 280; y > 300 - distance; y -= 20) {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 50, -3000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 50, 300 - distance, 0));
+    }
+
+    /** A finger drag far up the list, to its end. */
+    private static void dragToEnd(RecyclerView list) {
+        drag(list, 3300);
         idle();
     }
 
@@ -74,6 +80,38 @@ public class MainActivityTest extends AppTestBase {
 
         dragToEnd(list);
         assertEquals("Tutor 1", name(list, 6));
+    }
+
+    @Test
+    public void draggingAgainBeforeTheNextPageArrivesLoadsItOnce() {
+        user("me");
+        for (int i = 1; i <= 7; i++) {
+            user("t" + i, "tutorstatus", "true", "tutorwantstatus", "true", "timestamp", "100" + i);
+        }
+        A_MainActivity activity = open(A_MainActivity.class);
+        for (int tab : new int[]{R.id.nav_tutors, R.id.nav_tutor_want}) {
+            ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
+            idle();
+            RecyclerView list = activity.findViewById(R.id.blog_list_view);
+            // The first drag shows the last row and asks for the next page, the second goes on
+            drag(list, 650);
+            drag(list, 100);
+            idle();
+            assertEquals(7, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void leavingTheTabsBeforeTheirListsArriveIsHarmless() {
+        user("me");
+        user("t1", "tutorstatus", "true", "tutorwantstatus", "true");
+        A_MainActivity activity = open(A_MainActivity.class);
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
+        for (int tab : new int[]{R.id.nav_tutor_want, R.id.nav_tutors, R.id.nav_search}) {
+            tabs.setSelectedItemId(tab);
+        }
+        idle();
+        assertNotNull(activity.findViewById(R.id.search_field));
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -42,6 +45,20 @@ public class MyProfileTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedProfileScreenLeavesItsOldViewsAlone() {
+        user("me");
+        ActivityController<My_tutor_profile_main> screen = Robolectric.buildActivity(My_tutor_profile_main.class).setup();
+        idle();
+        TextView oldName = screen.get().findViewById(R.id.textView1);
+
+        screen.recreate();
+        db.collection("Users").document("me").update(Collections.singletonMap("name", "Renamed"));
+        idle();
+        assertEquals("Renamed", text(screen.get(), R.id.textView1));
+        assertEquals("name of me", oldName.getText().toString());
+    }
+
+    @Test
     public void myTutorWantProfilesButtonFollowsTutorwantstatus() {
         user("me", "tutorstatus", "true");
         My_tutorWant_profile_main activity = open(My_tutorWant_profile_main.class);
@@ -69,6 +86,20 @@ public class MyProfileTest extends AppTestBase {
         assertClickStarts(activity, R.id.btn_1, HideAccount_tutor.class);
         assertClickStarts(activity, R.id.btn_2, TutorWant_profileSetup.class);
         assertClickStarts(activity, R.id.btn_3, HideAccount_community.class);
+    }
+
+    @Test
+    public void accountStatusShowsAProfileHiddenFromTheScreenItOpened() {
+        user("me", "tutorstatus", "true");
+        ActivityController<Profile_Status> status = Robolectric.buildActivity(Profile_Status.class).setup();
+        idle();
+        assertClickStarts(status.get(), R.id.btn_1, HideAccount_tutor.class);
+        status.pause().stop();
+        open(HideAccount_tutor.class);
+        status.restart().resume();
+        idle();
+        assertEquals("Your Tutor Profile is Not Visible. Users can not see your Tutor Profile", text(status.get(), R.id.text3));
+        assertEquals("Publish Profile", text(status.get(), R.id.btn_1));
     }
 
     @Test

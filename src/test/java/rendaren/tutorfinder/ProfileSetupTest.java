@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -96,6 +97,19 @@ public class ProfileSetupTest extends AppTestBase {
 
         assertEquals("Photo and Other Information are required.", text(activity, com.google.android.material.R.id.snackbar_text));
         assertEquals("false", field("me", "tutorstatus"));
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void anAccountWithoutAPhotoYetOpensBothSetupsAndSavesNothing() {
+        user("me", "image", null);
+        for (Class<? extends Activity> screen : Arrays.asList(Tutor_profileSetup.class, TutorWant_profileSetup.class)) {
+            Activity activity = open(screen);
+            assertEquals("name of me", text(activity, R.id.text_name));
+            saveAndAgree(activity);
+        }
+        assertEquals("false", field("me", "tutorstatus"));
+        assertEquals("false", field("me", "tutorwantstatus"));
         assertTrue(notifications().isEmpty());
     }
 

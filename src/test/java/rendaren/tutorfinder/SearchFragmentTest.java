@@ -17,6 +17,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import rendaren.tutorfinder.profile.Public_tutor_profile_main;
 
 /** J4: searching the country's tutors by city. */
@@ -58,6 +60,11 @@ public class SearchFragmentTest extends AppTestBase {
         assertEquals("me", profile.getStringExtra("userid"));
 
         search.setText("");
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // An earlier search must not come back when the account changes
+        db.collection("Users").document("me").update(Collections.singletonMap("state", "Quebec"));
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
     }

@@ -1,8 +1,6 @@
 // Replacement for Firestore's document reference (see FirebaseFirestore).
 package com.google.firebase.firestore;
 
-import android.app.Activity;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -46,11 +44,7 @@ public class DocumentReference {
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        return addSnapshotListener(null, listener);
-    }
-
-    public ListenerRegistration addSnapshotListener(Activity activity, EventListener<DocumentSnapshot> listener) {
-        return db.listen(path, () -> listener.onEvent(snapshot(), null), activity);
+        return db.listen(path, () -> listener.onEvent(snapshot(), null));
     }
 
     private DocumentSnapshot snapshot() {

@@ -4,13 +4,8 @@
 // "Users/t1/Comments/c1") and whose values are the documents' fields.
 package com.google.firebase.firestore;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
-import androidx.lifecycle.LifecycleOwner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,18 +87,11 @@ public class FirebaseFirestore {
 
     /**
      * Delivers now and after every write to the watched document, or to a document of the
-     * watched collection. With an activity it stops when that activity stops.
+     * watched collection, until it is removed.
      */
-    ListenerRegistration listen(String watched, Runnable deliver, Activity activity) {
+    ListenerRegistration listen(String watched, Runnable deliver) {
         Registration registration = new Registration(watched, deliver);
         registrations.add(registration);
-        if (activity != null) {
-            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
-                if (event == Lifecycle.Event.ON_STOP) {
-                    registration.remove();
-                }
-            });
-        }
         registration.fire();
         return registration;
     }

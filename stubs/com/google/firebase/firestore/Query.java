@@ -64,7 +64,7 @@ public class Query {
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        return db.listen(path, () -> listener.onEvent(snapshot(), null), null);
+        return db.listen(path, () -> listener.onEvent(snapshot(), null));
     }
 
     private QuerySnapshot snapshot() {

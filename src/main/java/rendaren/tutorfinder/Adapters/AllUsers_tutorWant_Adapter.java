@@ -16,6 +16,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -98,7 +99,8 @@ public class AllUsers_tutorWant_Adapter extends RecyclerView.Adapter<AllUsers_tu
 
 
 
-        // Profile opens on tap only while nothing is selected
+        // Profile opens on tap only while nothing is selected; otherwise a row bound earlier drops
+        // the handler it was given then.
         if(selectedIds.size() == 0) {
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,12 +113,18 @@ public class AllUsers_tutorWant_Adapter extends RecyclerView.Adapter<AllUsers_tu
                     context.startActivity(profileIntent);
                 }
             });
+        } else {
+            holder.mView.setOnClickListener(null);
         }
 
 
-        // Listens to this user's Comments subcollection and rewrites the count on every change.
+        // Listens to this user's Comments subcollection and rewrites the count on every change,
+        // in place of the listener for the one the row showed before.
         // For example, 3 comment documents give "|  Comments: 3".
-        firebaseFirestore.collection("Users").document(user_id).collection("Comments").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        if (holder.commentListener != null) {
+            holder.commentListener.remove();
+        }
+        holder.commentListener = firebaseFirestore.collection("Users").document(user_id).collection("Comments").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@javax.annotation.Nullable QuerySnapshot queryDocumentSnapshots, @javax.annotation.Nullable FirebaseFirestoreException e) {
 
@@ -127,11 +135,13 @@ public class AllUsers_tutorWant_Adapter extends RecyclerView.Adapter<AllUsers_tu
                     return;
                 }
 
-                // With no comments the count text is left as the layout or an earlier bind set it.
+                // With no comments the count is cleared, since a recycled row may show another one.
                 if(!queryDocumentSnapshots.isEmpty()){
                     int countT = queryDocumentSnapshots.size();
                     holder.Coment_Count.setText("|  Comments: "+ countT);
 
+                } else {
+                    holder.Coment_Count.setText("");
                 }
             }
         });
@@ -171,6 +181,7 @@ public class AllUsers_tutorWant_Adapter extends RecyclerView.Adapter<AllUsers_tu
         CircleImageView userImage;
         View mView;
         ConstraintLayout constraintLayout;
+        ListenerRegistration commentListener;
 
         public UsersViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -79,7 +79,8 @@ public class Tutor_AllUsersAdapter extends RecyclerView.Adapter<Tutor_AllUsersAd
         GlideLoadImage.loadSmallImage(context,holder.userImage, users_list.get(position).getImage(), users_list.get(position).getImage());
         final String user_id = users_list.get(position).getUser_id();
 
-        // Opening the profile is only allowed while no items are selected
+        // Opening the profile is only allowed while no items are selected; otherwise a row bound
+        // earlier drops the handler it was given then.
         if (selectedIds.size()==0){
 
             holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -92,6 +93,8 @@ public class Tutor_AllUsersAdapter extends RecyclerView.Adapter<Tutor_AllUsersAd
 
                 }
             });
+        } else {
+            holder.mView.setOnClickListener(null);
         }
 
     }

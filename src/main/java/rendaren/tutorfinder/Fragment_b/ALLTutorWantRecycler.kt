@@ -106,6 +106,9 @@ class ALLTutorWantRecycler( private val productList : List<UsersList>,  private 
         // keeps the label gone.
         commentCount.get().addOnCompleteListener{comment_Count ->
 
+            // A row rebound to another tutor meanwhile waits for that tutor's own count
+            if (holder.adapterPosition != position) return@addOnCompleteListener
+
             if(comment_Count.isSuccessful){
 
                 var commentCount = comment_Count.result!!.size()

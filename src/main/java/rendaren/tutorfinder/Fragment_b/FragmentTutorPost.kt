@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -34,6 +35,7 @@ class FragmentTutorPost : Fragment() {
     var isScrolling = false
     var lastVisible: DocumentSnapshot? = null
     var lastItemReached = false
+    var pageLoading = false
 
     private lateinit var mFABCreateprofile: FloatingActionButton
     private lateinit var mFABchangeLocation: FloatingActionButton
@@ -47,6 +49,8 @@ class FragmentTutorPost : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.frag_tutor_post, container, false)
+        // A new view pages from its first page again
+        lastItemReached = false
 
         val recyclerView =  view.findViewById<RecyclerView>(R.id.blog_list_view)
         val textLocation = view.findViewById<TextView>(R.id.location_text)
@@ -130,7 +134,8 @@ class FragmentTutorPost : Fragment() {
 
                                     }
 
-                                    val adapter = ALLTutorRecycler(list, requireContext())
+                                    // A fragment left before the list arrived shows nothing
+                                    val adapter = ALLTutorRecycler(list, context ?: return@addOnCompleteListener)
                                     recyclerView.adapter = adapter
 
                                     // An empty first page shows the no-items text and attaches no
@@ -194,11 +199,14 @@ class FragmentTutorPost : Fragment() {
                                                 // loaded items. Clearing isScrolling below means one
                                                 // drag starts at most one fetch until the next drag
                                                 // begins.
-                                                if (isScrolling && firstVisibleItem + visibleItemCount == totalItemCount && !lastItemReached) {
+                                                if (isScrolling && firstVisibleItem + visibleItemCount == totalItemCount && !lastItemReached && !pageLoading) {
                                                     progressbarCenter.visibility = View.VISIBLE
                                                     progressbarBottom.visibility = View.GONE
 
                                                     isScrolling = false
+                                                    // One page at a time, so a drag before it arrives
+                                                    // doesn't ask for it again
+                                                    pageLoading = true
 
                                                     // Filters and ordering must match the first query
                                                     // exactly, because the startAfter cursor is a
@@ -214,6 +222,14 @@ class FragmentTutorPost : Fragment() {
                                                             ).startAfter(lastVisible!!).limit(6)
                                                     val textt = nextQuery.get()
                                                     textt.addOnCompleteListener { task ->
+                                                        pageLoading = false
+                                                        // A failed page is shown as an error and asked
+                                                        // for again on the next drag
+                                                        if (!task.isSuccessful) {
+                                                            progressbarCenter.visibility = View.GONE
+                                                            Toast.makeText(view.context, "Error: " + task.exception?.message, Toast.LENGTH_LONG).show()
+                                                            return@addOnCompleteListener
+                                                        }
                                                         for (documentSnapshot in task.result!!) {
                                                             var blogPost =
                                                                 documentSnapshot.toObject(UsersList::class.java)!!
@@ -233,7 +249,8 @@ class FragmentTutorPost : Fragment() {
                                                             val allDoc = task.result!!.documents
                                                             // When a page comes back empty the index is -1 and
                                                             // throws, so the catch branch runs: it hides the
-                                                            // centre spinner and shows the bottom one.
+                                                            // centre spinner, shows the bottom one and marks
+                                                            // the end of the list.
                                                             lastVisible = allDoc[task.result!!.size() - 1]
                                                             progressbarCenter.visibility = View.GONE
 
@@ -243,6 +260,7 @@ class FragmentTutorPost : Fragment() {
                                                         } catch (e: Exception) {
                                                             progressbarCenter.visibility = View.GONE
                                                             progressbarBottom.visibility = View.VISIBLE
+                                                            lastItemReached = true
                                                         }
                                                     }
 
@@ -253,6 +271,8 @@ class FragmentTutorPost : Fragment() {
 
                                     }
 
+                                } else {
+                                    Toast.makeText(view.context, "Error: " + task.exception?.message, Toast.LENGTH_LONG).show()
                                 }
                             }
                     } else
@@ -261,6 +281,7 @@ class FragmentTutorPost : Fragment() {
                 }
 
             }.addOnFailureListener {
+                Toast.makeText(view.context, "Error: " + it.message, Toast.LENGTH_LONG).show()
             }
         }
         else

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +31,7 @@ class FragmentTutorWant : Fragment() {
     var isScrolling = false
     var lastVisible: DocumentSnapshot? = null
     var lastItemReached = false
+    var pageLoading = false
     var firestoreDB: FirebaseFirestore? = null
     private var firstVisibleItemSS = -1
     lateinit var layoutManager: LinearLayoutManager
@@ -39,6 +41,8 @@ class FragmentTutorWant : Fragment() {
     private lateinit var menuRed: FloatingActionMenu
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.frag_tutor_want, container, false) as View
+        // A new view pages from its first page again
+        lastItemReached = false
         val blogListView:RecyclerView = view.findViewById(R.id.blog_list_view)
         val noItems: TextView = view.findViewById(R.id.tv_no_items)
         val productProgressbar: RelativeLayout = view.findViewById(R.id.product_progressbar)
@@ -114,7 +118,8 @@ class FragmentTutorWant : Fragment() {
                             }
 
 
-                            val recyclerAdapter = ALLTutorWantRecycler(userList, requireContext())
+                            // A fragment left before the list arrived shows nothing
+                            val recyclerAdapter = ALLTutorWantRecycler(userList, context ?: return@OnCompleteListener)
                             blogListView.adapter = recyclerAdapter
                             // On an empty first page no scroll listener is attached, so paging
                             // never starts and only the empty-state text shows.
@@ -160,7 +165,7 @@ class FragmentTutorWant : Fragment() {
                                         // during a user drag and the end hasn't been reached. For
                                         // example, first visible 2, visible count 4 and total 6
                                         // gives 6 == 6, so it fires.
-                                        if (isScrolling && firstVisibleItem + visibleItemCount == totalItemCount && !lastItemReached) {
+                                        if (isScrolling && firstVisibleItem + visibleItemCount == totalItemCount && !lastItemReached && !pageLoading) {
                                             //Load more posts
 
 
@@ -172,6 +177,9 @@ class FragmentTutorWant : Fragment() {
                                             // same drag don't start a second fetch before this one
                                             // returns.
                                             isScrolling = false
+                                            // One page at a time, so a drag before it arrives
+                                            // doesn't ask for it again
+                                            pageLoading = true
                                             // Filters and order must match the first query
                                             // exactly, or the startAfter cursor won't continue the
                                             // same sequence. Each page holds at most 6 documents.
@@ -181,7 +189,14 @@ class FragmentTutorWant : Fragment() {
                                                     .startAfter(lastVisible!!).limit(6)
 
                                             jobs.get().addOnCompleteListener(OnCompleteListener<QuerySnapshot> { task ->
-
+                                                pageLoading = false
+                                                // A failed page is shown as an error and asked for
+                                                // again on the next drag
+                                                if (!task.isSuccessful) {
+                                                    productProgressbar.visibility = View.GONE
+                                                    Toast.makeText(view.context, "Error: " + task.exception?.message, Toast.LENGTH_LONG).show()
+                                                    return@OnCompleteListener
+                                                }
 
                                                 for (document in task.result!!) {
 
@@ -222,11 +237,13 @@ class FragmentTutorWant : Fragment() {
                                     }
                                 })
                             }
+                        } else {
+                            Toast.makeText(view.context, "Error: " + task.exception?.message, Toast.LENGTH_LONG).show()
                         }
                     })
                 }
             }.addOnFailureListener { exception ->
-
+                Toast.makeText(view.context, "Error: " + exception.message, Toast.LENGTH_LONG).show()
             }
         }
 

@@ -35,6 +35,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -73,6 +74,9 @@ public class SearchFragment extends Fragment {
     private FirebaseAuth firebaseAuth;
 
     String user_id = "";
+
+    /** The one listener of the latest search, replaced by the next one. */
+    private ListenerRegistration userListener;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -181,6 +185,10 @@ public class SearchFragment extends Fragment {
                     mUsersList.removeAllViews();
 
                 }
+                // The adapter shows these same lists, so it is told that they changed.
+                if (searchAdapter != null) {
+                    searchAdapter.notifyDataSetChanged();
+                }
 
             }
         });
@@ -281,15 +289,24 @@ public class SearchFragment extends Fragment {
         return view;
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (userListener != null) {
+            userListener.remove();
+        }
+    }
 
     private void setAdapter(final String searchedString){
 
 
         // Reads the signed-in user's own document to get their country. This listener can fire
         // again whenever that document changes, and each time it reruns the tutor query with the
-        // searchedString captured for this call.
-        firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // searchedString captured for this call. The previous search's listener is removed.
+        if (userListener != null) {
+            userListener.remove();
+        }
+        userListener = firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
 
@@ -321,6 +338,10 @@ public class SearchFragment extends Fragment {
                                     @Override
                                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
+                                        // Results of a search the user has typed past are dropped
+                                        if (!searchedString.equals(search_edit_text.getText().toString())) {
+                                            return;
+                                        }
                                         // The lists are cleared before the success check, so a
                                         // failed query leaves an empty list rather than old rows.
                                         Username.clear();
@@ -333,6 +354,9 @@ public class SearchFragment extends Fragment {
                                         City.clear();
                                         Subjet_c.clear();
                                         mUsersList.removeAllViews();
+                                        if (searchAdapter != null) {
+                                            searchAdapter.notifyDataSetChanged();
+                                        }
 
                                         if (task.isSuccessful()) {
 

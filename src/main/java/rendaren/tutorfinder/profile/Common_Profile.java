@@ -21,6 +21,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -44,6 +45,7 @@ public class Common_Profile extends AppCompatActivity {
     private Button mTutorWantProfile;
     private Button mCommunityProfile;
     private AdView mAdView;
+    private ListenerRegistration profileListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +81,10 @@ public class Common_Profile extends AppCompatActivity {
         firebaseAuth = FirebaseAuth.getInstance();
         current_user_id = firebaseAuth.getCurrentUser().getUid();
         Progressbar.setVisibility(View.VISIBLE);
-        // Scoping the listener to this activity detaches it when the activity stops, and onEvent
-        // runs again on every change to the profile document, so the buttons and name stay
-        // current.
-        firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(this, new EventListener<DocumentSnapshot>() {
+        // The listener stays until this activity is destroyed, also while a screen it opened is
+        // shown, and onEvent runs again on every change to the profile document, so the buttons
+        // and name stay current.
+        profileListener = firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException e) {
                 if (e != null) {
@@ -166,6 +168,12 @@ public class Common_Profile extends AppCompatActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        profileListener.remove();
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import rendaren.tutorfinder.R;
 import rendaren.tutorfinder.sign_in.HideAccount_tutorWant;
@@ -34,6 +35,8 @@ public class My_tutorWant_profile_main extends My_tutor_profile_main {
 
     public static class TutorWantFragment extends My_tutor_profile_fragment_one {
 
+        private ListenerRegistration statusListener;
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = super.onCreateView(inflater, container, savedInstanceState);
@@ -42,7 +45,7 @@ public class My_tutorWant_profile_main extends My_tutor_profile_main {
             // Added after the tutor profile's own listener, so on every snapshot this label
             // replaces the one that listener set from tutorstatus.
             String user_id = FirebaseAuth.getInstance().getCurrentUser().getUid();
-            FirebaseFirestore.getInstance().collection("Users").document(user_id).addSnapshotListener((documentSnapshot, e) -> {
+            statusListener = FirebaseFirestore.getInstance().collection("Users").document(user_id).addSnapshotListener((documentSnapshot, e) -> {
                 if (e == null && documentSnapshot.exists()) {
                     String tutorwantstatus = documentSnapshot.getString("tutorwantstatus");
                     mProfileHideBtn.setText(tutorwantstatus != null && tutorwantstatus.equalsIgnoreCase("true")
@@ -54,6 +57,12 @@ public class My_tutorWant_profile_main extends My_tutor_profile_main {
                     mProfileHideBtn.getText().toString().equals("Hide Profile")
                             ? HideAccount_tutorWant.class : TutorWant_profileSetup.class)));
             return rootView;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            statusListener.remove();
         }
     }
 }

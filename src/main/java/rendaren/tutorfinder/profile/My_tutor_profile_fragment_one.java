@@ -20,6 +20,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,6 +45,7 @@ public class My_tutor_profile_fragment_one extends Fragment {
     private Button mProfileStatusBtn;
 
     private AdView mAdView;
+    private ListenerRegistration profileListener;
     public My_tutor_profile_fragment_one() {}
 
     @Override
@@ -97,8 +99,8 @@ public class My_tutor_profile_fragment_one extends Fragment {
         mProfileStatusBtn = (Button)rootView.findViewById(R.id.btn2);
 
         // Fires once with the current document and again on every change to it, so every view
-        // below is rewritten each time.
-        firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // below is rewritten each time, until this view is destroyed.
+        profileListener = firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException e) {
 
@@ -213,6 +215,10 @@ public class My_tutor_profile_fragment_one extends Fragment {
         return rootView;
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        profileListener.remove();
+    }
 
 }

@@ -1,6 +1,7 @@
 package rendaren.tutorfinder.profile;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import rendaren.tutorfinder.R;
 import rendaren.tutorfinder.sign_in.Community_profileSetup;
@@ -44,6 +46,7 @@ public class Profile_Status extends AppCompatActivity {
     private TextView mTutorprofile,mTutorwantpofile,mCommunityProfile;
     private Button mTutorprofileBtn,mTutorwantpofileBtn,mCommunityProfileBtn;
     private AdView mAdView;
+    private ListenerRegistration statusListener;
 
 
     @Override
@@ -89,9 +92,11 @@ public class Profile_Status extends AppCompatActivity {
         // A signed-in user is required. A null current user makes this line throw.
         user_id = mAuth.getCurrentUser().getUid();
 
-        // Passing the activity scopes the listener to it, so Firestore detaches it when the
-        // activity stops and no stale callbacks reach these views.
-        firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(this, new EventListener<DocumentSnapshot>() {
+        // The listener stays while the screens this one opens change the flags, and is removed
+        // when this activity is destroyed, so no stale callbacks reach these views.
+        // A profile that is not visible shows its text in the layout's own colour again.
+        final ColorStateList hiddenColor = mTutorprofile.getTextColors();
+        statusListener = firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException e) {
                 // On error, the screen keeps its previous texts and labels.
@@ -112,6 +117,7 @@ public class Profile_Status extends AppCompatActivity {
                     }else{
                         mTutorprofileBtn.setText("Publish Profile");
                         mTutorprofile.setText("Your Tutor Profile is Not Visible. Users can not see your Tutor Profile");
+                        mTutorprofile.setTextColor(hiddenColor);
                     }
 
 
@@ -126,6 +132,7 @@ public class Profile_Status extends AppCompatActivity {
                     }else{
                         mTutorwantpofileBtn.setText("Publish Profile");
                         mTutorwantpofile.setText("Your Tutor Want Profile is Not Visible. Users can not see your Tutor Want Profile");
+                        mTutorwantpofile.setTextColor(hiddenColor);
 
                     }
 
@@ -139,6 +146,7 @@ public class Profile_Status extends AppCompatActivity {
                     }else{
                         mCommunityProfileBtn.setText("Publish Profile");
                         mCommunityProfile.setText("Your Community Profile is Not Visible. Users can not see your Community Profile");
+                        mCommunityProfile.setTextColor(hiddenColor);
 
                     }
 
@@ -228,6 +236,12 @@ public class Profile_Status extends AppCompatActivity {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        statusListener.remove();
     }
 
     @Override

@@ -8,13 +8,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import rendaren.tutorfinder.HelperUtils.GlideLoadImage;
 import rendaren.tutorfinder.R;
 
 /**
- * Another user's tutor profile (extra "user_id"): their photo and fields, kept live while this
- * screen is shown.
+ * Another user's tutor profile (extra "user_id"): their photo and fields, kept live until this
+ * screen is destroyed.
  */
 public class Public_tutor_profile_main extends AppCompatActivity {
 
@@ -26,6 +27,7 @@ public class Public_tutor_profile_main extends AppCompatActivity {
             "subject_b", "subject_c", "phone", "email", "address", "about", "country", "state", "city"};
 
     protected int layout = R.layout.public_tutor_profile_main;
+    private ListenerRegistration profileListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +39,7 @@ public class Public_tutor_profile_main extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String user_id = getIntent().getStringExtra("user_id");
-        FirebaseFirestore.getInstance().collection("Users").document(user_id).addSnapshotListener(this, (documentSnapshot, e) -> {
+        profileListener = FirebaseFirestore.getInstance().collection("Users").document(user_id).addSnapshotListener((documentSnapshot, e) -> {
             if (e != null || !documentSnapshot.exists()) {
                 return;
             }
@@ -52,6 +54,12 @@ public class Public_tutor_profile_main extends AppCompatActivity {
             String image = documentSnapshot.getString("image");
             GlideLoadImage.loadSmallImage(this, findViewById(R.id.setup_image), image, image);
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        profileListener.remove();
     }
 
     @Override

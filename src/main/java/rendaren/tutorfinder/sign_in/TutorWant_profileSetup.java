@@ -48,6 +48,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -112,6 +113,7 @@ public class TutorWant_profileSetup extends AppCompatActivity {
     private String intentThatStartedThisActivity;
     private FirebaseFirestoreSettings settings;
     private Bitmap compressedUserImage;
+    private ListenerRegistration profileListener;
     //admob
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
@@ -196,16 +198,18 @@ public class TutorWant_profileSetup extends AppCompatActivity {
         setupProgress.setVisibility(View.VISIBLE);
         setupButton.setEnabled(false);
 
-    // This listener fires once with the current document and again on every later change,
-    // including the update this screen writes. Each firing rewrites every field and mainImageUri,
-    // so edits not yet saved are replaced.
-    firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+    // This listener fires once with the current document and again on every later change until
+    // this activity is destroyed, including the update this screen writes. Each firing rewrites
+    // every field and mainImageUri, so edits not yet saved are replaced.
+    profileListener = firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
 
-                // On a listener error this returns early, which leaves the progress bar visible
-                // and the button disabled.
+                // On a listener error this shows it and returns early, which leaves the button
+                // disabled.
                 if (error != null){
+                    Toast.makeText(TutorWant_profileSetup.this, "Error: " + error.getMessage(), Toast.LENGTH_LONG).show();
+                    setupProgress.setVisibility(View.INVISIBLE);
                     return;
                 }
 
@@ -226,8 +230,9 @@ public class TutorWant_profileSetup extends AppCompatActivity {
                     String city = value.getString("city");
 
                     // This seeds mainImageUri with the stored image URL. A save without a new
-                    // photo then passes the required-image check and reuses that URL.
-                    mainImageUri = Uri.parse(image);
+                    // photo then passes the required-image check and reuses that URL. An account
+                    // without one yet has to pick a photo.
+                    mainImageUri = image == null ? null : Uri.parse(image);
 
                     mName.setText(name);
                     mEducation.setText(education);
@@ -336,6 +341,10 @@ public class TutorWant_profileSetup extends AppCompatActivity {
                                     .compressToBitmap(newImageFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A photo that can't be read is not uploaded, and nothing is saved
+                            Snackbar.make(findViewById(R.id.setup_layout), e.toString(), Snackbar.LENGTH_LONG).show();
+                            setupProgress.setVisibility(View.INVISIBLE);
+                            return;
                         }
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         compressedUserImage.compress(Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream);
@@ -567,6 +576,12 @@ if (TextUtils.isEmpty(userAge)) {
                                 }
                             });
                 }
+            }).addOnFailureListener(TutorWant_profileSetup.this, new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    Snackbar.make(findViewById(R.id.setup_layout), e.getMessage(), Snackbar.LENGTH_LONG).show();
+                    setupProgress.setVisibility(View.INVISIBLE);
+                }
             });
 
         }else {
@@ -679,6 +694,12 @@ if (TextUtils.isEmpty(userAge)) {
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        profileListener.remove();
     }
 
     /**

@@ -49,6 +49,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -106,6 +107,7 @@ public class Tutor_profileSetup extends AppCompatActivity {
 
     private Boolean isChanged = false;
     private Bitmap compressedUserImage;
+    private ListenerRegistration profileListener;
 
 
     private FirebaseAuth firebaseAuth;
@@ -195,16 +197,18 @@ public class Tutor_profileSetup extends AppCompatActivity {
 
 
         // Saving is blocked until the first snapshot has filled the form. If that snapshot reports
-        // an error, the early return leaves the button disabled and the progress bar visible.
+        // an error, it is shown and the button stays disabled.
         setupProgress.setVisibility(View.VISIBLE);
         setupButton.setEnabled(false);
-        // This listener stays attached and fires again on every change to the document, including
-        // the write this screen makes. Each event overwrites every form field, so edits typed
-        // before a later event are replaced by the stored values.
-        firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // This listener stays attached until this activity is destroyed and fires again on every
+        // change to the document, including the write this screen makes. Each event overwrites
+        // every form field, so edits typed before a later event are replaced by the stored values.
+        profileListener = firebaseFirestore.collection("Users").document(user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot document, @Nullable FirebaseFirestoreException e) {
                 if (e != null) {
+                    Toast.makeText(Tutor_profileSetup.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    setupProgress.setVisibility(View.INVISIBLE);
                     return;
                 }
                 if (document.exists()) {
@@ -225,8 +229,9 @@ public class Tutor_profileSetup extends AppCompatActivity {
 
 
                     // Keeping the stored image string here lets the required-photo check pass and
-                    // lets an unchanged photo be written back as-is.
-                    mainImageUri = Uri.parse(user_image);
+                    // lets an unchanged photo be written back as-is. An account without one yet
+                    // has to pick a photo.
+                    mainImageUri = user_image == null ? null : Uri.parse(user_image);
                     mName.setText(user_name);
                     mEducation.setText(user_education);
                     mJob.setText(user_job);
@@ -336,6 +341,10 @@ public class Tutor_profileSetup extends AppCompatActivity {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A photo that can't be read is not uploaded, and nothing is saved
+                                Snackbar.make(findViewById(R.id.setup_layout), e.toString(), Snackbar.LENGTH_LONG).show();
+                                setupProgress.setVisibility(View.INVISIBLE);
+                                return;
                             }
 
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -576,6 +585,12 @@ public class Tutor_profileSetup extends AppCompatActivity {
                         }
                     });
                 }
+            }).addOnFailureListener(Tutor_profileSetup.this, new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    Snackbar.make(findViewById(R.id.setup_layout), e.getMessage(), Snackbar.LENGTH_LONG).show();
+                    setupProgress.setVisibility(View.INVISIBLE);
+                }
             });
         }
         else {
@@ -707,6 +722,12 @@ public class Tutor_profileSetup extends AppCompatActivity {
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        profileListener.remove();
     }
 
     @Override
