@@ -129,13 +129,13 @@ public class Tutor_All_users_search_adapter extends RecyclerView.Adapter<Tutor_A
 
             mView = itemView;
 
-            mprofileImage = (ImageView) mView.findViewById(R.id.AlluserSingleImage);
-            mUsername = (TextView) mView.findViewById(R.id.AlluserSingleName);
-            mJob = (TextView) mView.findViewById(R.id.AlluserSingleStatus);
+            mprofileImage = mView.findViewById(R.id.AlluserSingleImage);
+            mUsername = mView.findViewById(R.id.AlluserSingleName);
+            mJob = mView.findViewById(R.id.AlluserSingleStatus);
 
-            mSubject_a = (TextView) mView.findViewById(R.id.subject_one);
-            mSubject_b = (TextView) mView.findViewById(R.id.subject_two);
-            mSubject_c = (TextView) mView.findViewById(R.id.subject_three);
+            mSubject_a = mView.findViewById(R.id.subject_one);
+            mSubject_b = mView.findViewById(R.id.subject_two);
+            mSubject_c = mView.findViewById(R.id.subject_three);
             mState = mView.findViewById(R.id.tutor_state);
             mCity = mView.findViewById(R.id.tutor_city);
 

@@ -40,7 +40,7 @@ class FragmentTutorWant : Fragment() {
     private lateinit var mFABchangeLocation: FloatingActionButton
     private lateinit var menuRed: FloatingActionMenu
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.frag_tutor_want, container, false) as View
+        val view = inflater.inflate(R.layout.frag_tutor_want, container, false)
         // A new view pages from its first page again
         lastItemReached = false
         val blogListView:RecyclerView = view.findViewById(R.id.blog_list_view)
@@ -54,12 +54,12 @@ class FragmentTutorWant : Fragment() {
         firestoreDB = FirebaseFirestore.getInstance()
 
 
-        menuRed = view!!.findViewById<View>(R.id.menu_yellow )as FloatingActionMenu
+        menuRed = view.findViewById(R.id.menu_yellow)
         menuRed.setClosedOnTouchOutside(true)
 
-        mFABCreateprofile= view!!.findViewById<View>(R.id.fab3) as FloatingActionButton
-        mFABmyProfile= view!!.findViewById<View>(R.id.fab2) as FloatingActionButton
-        mFABchangeLocation= view!!.findViewById<View>(R.id.fab1) as FloatingActionButton
+        mFABCreateprofile= view.findViewById(R.id.fab3)
+        mFABmyProfile= view.findViewById(R.id.fab2)
+        mFABchangeLocation= view.findViewById(R.id.fab1)
 
 
         val firestore = FirebaseFirestore.getInstance()
@@ -110,7 +110,7 @@ class FragmentTutorWant : Fragment() {
                             val userList = ArrayList<UsersList>()
                             for (document in task.result!!) {
 
-                                val u = document.toObject(UsersList::class.java!!)
+                                val u = document.toObject(UsersList::class.java)
                                 u.id = document.id
 
                                 userList.add(u)
@@ -200,7 +200,7 @@ class FragmentTutorWant : Fragment() {
 
                                                 for (document in task.result!!) {
 
-                                                    val u = document.toObject(UsersList::class.java!!)
+                                                    val u = document.toObject(UsersList::class.java)
                                                     u.id = document.id
 
 

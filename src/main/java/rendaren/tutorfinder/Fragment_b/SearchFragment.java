@@ -104,17 +104,17 @@ public class SearchFragment extends Fragment {
 
 
         //Floating Buttons//
-        menuRed = (FloatingActionMenu) view.findViewById(R.id.menu_yellow);
+        menuRed = view.findViewById(R.id.menu_yellow);
         // Touching outside the floating menu closes it.
         menuRed.setClosedOnTouchOutside(true);
 
-        mFAB_Help = (FloatingActionButton) view.findViewById(R.id.fab3);
-        mFABreport = (FloatingActionButton) view.findViewById(R.id.fab2);
+        mFAB_Help = view.findViewById(R.id.fab3);
+        mFABreport = view.findViewById(R.id.fab2);
 
 
         users_list = new ArrayList<>();
 
-        mUsersList = (RecyclerView) view.findViewById(R.id.blog_list_view);
+        mUsersList = view.findViewById(R.id.blog_list_view);
         mUsersList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 

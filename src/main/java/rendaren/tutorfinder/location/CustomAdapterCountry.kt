@@ -46,7 +46,7 @@ class CustomAdapterCountry(
             view = inflater.inflate(R.layout.l_location_model, parent, false)
             holder = ViewHolder()
 
-            holder.mHeader = view!!.findViewById<View>(R.id.header) as TextView
+            holder.mHeader = view.findViewById(R.id.header)
 
 
             view.setTag(holder)

@@ -66,17 +66,17 @@ public class Common_Profile extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
-        mToolbar = (Toolbar) findViewById(R.id.profileToolBar);
+        mToolbar = findViewById(R.id.profileToolBar);
         mToolbar.setElevation(10);
-        mToolbarName = (TextView) findViewById(R.id.profileName);
+        mToolbarName = findViewById(R.id.profileName);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Progressbar = (ProgressBar) findViewById(R.id.setup_progress);
-        mProfileImage = (CircleImageView) findViewById(R.id.setup_image);
-        mName = (TextView) findViewById(R.id.changeProfilePhoto);
-        mTutorProfile = (Button) findViewById(R.id.btnl);
-        mTutorWantProfile = (Button) findViewById(R.id.btn2);
-        mCommunityProfile = (Button) findViewById(R.id.btn3);
+        Progressbar = findViewById(R.id.setup_progress);
+        mProfileImage = findViewById(R.id.setup_image);
+        mName = findViewById(R.id.changeProfilePhoto);
+        mTutorProfile = findViewById(R.id.btnl);
+        mTutorWantProfile = findViewById(R.id.btn2);
+        mCommunityProfile = findViewById(R.id.btn3);
         firebaseFirestore = FirebaseFirestore.getInstance();
         firebaseAuth = FirebaseAuth.getInstance();
         current_user_id = firebaseAuth.getCurrentUser().getUid();

@@ -62,7 +62,7 @@ public class My_tutor_profile_fragment_one extends Fragment {
             }
         });
 
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -94,9 +94,9 @@ public class My_tutor_profile_fragment_one extends Fragment {
         Mcity = rootView.findViewById(R.id.textView5_5_1);
 
 
-        mProfileDeleteBtn = (Button)rootView.findViewById(R.id.btnl);
+        mProfileDeleteBtn = rootView.findViewById(R.id.btnl);
 
-        mProfileStatusBtn = (Button)rootView.findViewById(R.id.btn2);
+        mProfileStatusBtn = rootView.findViewById(R.id.btn2);
 
         // Fires once with the current document and again on every change to it, so every view
         // below is rewritten each time, until this view is destroyed.

@@ -64,14 +64,14 @@ public class Profile_Status extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView3);
+        mAdView = findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
 
 
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Account Status");
         mToolbar.setElevation(10);
         setSupportActionBar(mToolbar);
@@ -79,13 +79,13 @@ public class Profile_Status extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        mTutorprofile = (TextView)findViewById(R.id.text3);
-        mTutorwantpofile = (TextView)findViewById(R.id.text5);
-        mCommunityProfile = (TextView)findViewById(R.id.text7);
+        mTutorprofile = findViewById(R.id.text3);
+        mTutorwantpofile = findViewById(R.id.text5);
+        mCommunityProfile = findViewById(R.id.text7);
 
-        mTutorprofileBtn = (Button)findViewById(R.id.btn_1);
-        mTutorwantpofileBtn = (Button)findViewById(R.id.btn_2);
-        mCommunityProfileBtn = (Button)findViewById(R.id.btn_3);
+        mTutorprofileBtn = findViewById(R.id.btn_1);
+        mTutorwantpofileBtn = findViewById(R.id.btn_2);
+        mCommunityProfileBtn = findViewById(R.id.btn_3);
 
         firebaseFirestore = FirebaseFirestore.getInstance();
         mAuth = FirebaseAuth.getInstance();

@@ -126,7 +126,7 @@ public class TutorWant_profileSetup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_edit_tutor_want_profile);
 
-        mToolbar = (Toolbar) findViewById(R.id.profileToolBar);
+        mToolbar = findViewById(R.id.profileToolBar);
         setSupportActionBar(mToolbar);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         //admob
@@ -157,36 +157,36 @@ public class TutorWant_profileSetup extends AppCompatActivity {
         settings = new FirebaseFirestoreSettings.Builder().setPersistenceEnabled(true).build();
         firebaseFirestore.setFirestoreSettings(settings);
 
-        mSpinerGender = (Spinner) findViewById(R.id.spinerGender);
+        mSpinerGender = findViewById(R.id.spinerGender);
         ArrayAdapter<String> gender_spinner = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, All_spinners.gender_spinner);
         gender_spinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinerGender.setAdapter(gender_spinner);
 
-        mSpinerAge = (Spinner) findViewById(R.id.spinerAge);
+        mSpinerAge = findViewById(R.id.spinerAge);
         ArrayAdapter<String> age_spinner = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, All_spinners.age_spinner);
         age_spinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinerAge.setAdapter(age_spinner);
 
-        setupButton = (ImageView) findViewById(R.id.setup_button);
-        setupProgress = (ProgressBar) findViewById(R.id.setup_progress);
+        setupButton = findViewById(R.id.setup_button);
+        setupProgress = findViewById(R.id.setup_progress);
 
-        setupImage = (CircleImageView) findViewById(R.id.setup_image);
-        changePhoto = (TextView) findViewById(R.id.changeProfilePhoto);
+        setupImage = findViewById(R.id.setup_image);
+        changePhoto = findViewById(R.id.changeProfilePhoto);
 
-        mName = (EditText) findViewById(R.id.text_name);
-        mEducation = (EditText) findViewById(R.id.text_education);
-        mJob = (EditText) findViewById(R.id.text_job);
-        mLanguage = (EditText) findViewById(R.id.text_language);
-        mSubject_a = (EditText) findViewById(R.id.text_subject_a);
-        mSubject_b = (EditText) findViewById(R.id.text_subject_b);
-        mSubject_c = (EditText) findViewById(R.id.text_subject_c);
-        mPhone = (EditText) findViewById(R.id.text_phone);
-        emailUser = (EditText) findViewById(R.id.text_email);
-        mAddress = (EditText) findViewById(R.id.text_address);
-        maboutYou = (EditText) findViewById(R.id.text_about_me);
-        mCity = (TextView) findViewById(R.id.textView5_5_2);
-        mState = (TextView) findViewById(R.id.textView5_5_1);
-        mCountry = (TextView) findViewById(R.id.textView5_5);
+        mName = findViewById(R.id.text_name);
+        mEducation = findViewById(R.id.text_education);
+        mJob = findViewById(R.id.text_job);
+        mLanguage = findViewById(R.id.text_language);
+        mSubject_a = findViewById(R.id.text_subject_a);
+        mSubject_b = findViewById(R.id.text_subject_b);
+        mSubject_c = findViewById(R.id.text_subject_c);
+        mPhone = findViewById(R.id.text_phone);
+        emailUser = findViewById(R.id.text_email);
+        mAddress = findViewById(R.id.text_address);
+        maboutYou = findViewById(R.id.text_about_me);
+        mCity = findViewById(R.id.textView5_5_2);
+        mState = findViewById(R.id.textView5_5_1);
+        mCountry = findViewById(R.id.textView5_5);
 
         // A missing or empty "whichState" extra is treated as "not_setup".
         intentThatStartedThisActivity = getIntent().getStringExtra("whichState");
