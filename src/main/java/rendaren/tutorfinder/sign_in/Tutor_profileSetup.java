@@ -398,7 +398,7 @@ public class Tutor_profileSetup extends AppCompatActivity {
                     {
                         Snackbar.make(findViewById(R.id.setup_layout),"Please Press ALLOW", Snackbar.LENGTH_SHORT).show();
                         ActivityCompat.requestPermissions(Tutor_profileSetup.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                1);
+                                READCODE);
 
                     } else {
                         bringImagePicker();
