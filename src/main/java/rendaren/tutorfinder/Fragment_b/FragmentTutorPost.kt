@@ -220,8 +220,7 @@ class FragmentTutorPost : Fragment() {
                                                                 "timestamp",
                                                                 Query.Direction.DESCENDING
                                                             ).startAfter(lastVisible!!).limit(6)
-                                                    val textt = nextQuery.get()
-                                                    textt.addOnCompleteListener { task ->
+                                                    nextQuery.get().addOnCompleteListener { task ->
                                                         pageLoading = false
                                                         // A failed page is shown as an error and asked
                                                         // for again on the next drag
@@ -287,7 +286,6 @@ class FragmentTutorPost : Fragment() {
         else
         {
             textLocation.text = "Error: create your account!"
-            Unit.toString()
         }
 
 

@@ -41,8 +41,7 @@ class CustomAdapterCountry(
         if (view == null) {
 
             // The context must be an Activity; any other context fails this cast.
-            val vi = context as Activity
-            val inflater = vi.layoutInflater
+            val inflater = (context as Activity).layoutInflater
             view = inflater.inflate(R.layout.l_location_model, parent, false)
             holder = ViewHolder()
 
