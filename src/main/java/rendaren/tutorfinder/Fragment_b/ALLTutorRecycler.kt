@@ -24,7 +24,7 @@ import rendaren.tutorfinder.profile.Public_tutor_profile_main
  * Adapter for a list of UsersList rows. The currentUserId and mAuth constructor values are
  * replaced whenever a holder is created.
  */
-class ALLTutorRecycler( private val productList : List<UsersList>,  private val context: Context,  private var currentUserId: String? = null, private var mAuth: FirebaseAuth? = null) : RecyclerView.Adapter<ALLTutorRecycler.ViewHolder>() {
+class ALLTutorRecycler( private val usersList : List<UsersList>,  private val context: Context,  private var currentUserId: String? = null, private var mAuth: FirebaseAuth? = null) : RecyclerView.Adapter<ALLTutorRecycler.ViewHolder>() {
 
     inner class ViewHolder(view : View) : RecyclerView.ViewHolder(view){
         internal var name : TextView = view.findViewById(R.id.AlluserSingleName)
@@ -52,23 +52,23 @@ class ALLTutorRecycler( private val productList : List<UsersList>,  private val 
     }
 
     override fun getItemCount(): Int {
-       return productList.size
+       return usersList.size
     }
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        var list : UsersList = productList[position]
-        holder.name.text = list.name
-        holder.userJob.text = list.job
-        holder.userSubject_a.text = list.subject_a
-        holder.userSubject_b.text = list.subject_b
-        holder.userSubject_c.text = list.subject_c
-        holder.userCity.text = list.city
+        var user : UsersList = usersList[position]
+        holder.name.text = user.name
+        holder.userJob.text = user.job
+        holder.userSubject_a.text = user.subject_a
+        holder.userSubject_b.text = user.subject_b
+        holder.userSubject_c.text = user.subject_c
+        holder.userCity.text = user.city
 
 
         // Glide.with(context) ties the image load to the lifecycle of the given context.
-        Glide.with(context).load(list.image).into(holder.userImage)
+        Glide.with(context).load(user.image).into(holder.userImage)
 
         var firebaseFirestore = FirebaseFirestore.getInstance()
 
@@ -76,18 +76,18 @@ class ALLTutorRecycler( private val productList : List<UsersList>,  private val 
 
         // Open the tutor's public profile
         holder.itemView.setOnClickListener {
-            var postIntent = Intent(context , Public_tutor_profile_main::class.java )
+            var profileIntent = Intent(context , Public_tutor_profile_main::class.java )
             //we have to set flag , because we are going to call this from adapter . not from an activity
 
-            postIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            profileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // "user_id" is the tutor's id and "userid" is the viewer's id. The two keys differ
             // only by an underscore, so keep them in step with what the profile screen reads.
-            postIntent.putExtra( "user_id",  list.user_id)
-            postIntent.putExtra("userid", currentUserId)
-            postIntent.putExtra("postID" , list.id)
+            profileIntent.putExtra( "user_id",  user.user_id)
+            profileIntent.putExtra("userid", currentUserId)
+            profileIntent.putExtra("postID" , user.id)
 
             // now send to that activity
-            context.startActivity(postIntent)
+            context.startActivity(profileIntent)
 
 
         }
@@ -96,23 +96,23 @@ class ALLTutorRecycler( private val productList : List<UsersList>,  private val 
         //Count the comments
         holder.Coment_Count.visibility = View.GONE
 
-        // Comments live under Users/{list.id}/Comments. The label stays hidden until this fetch
+        // Comments live under Users/{user.id}/Comments. The label stays hidden until this fetch
         // answers.
-        val commentCount: CollectionReference = firebaseFirestore.collection("Users")
-                .document(list.id.toString())
+        val comments: CollectionReference = firebaseFirestore.collection("Users")
+                .document(user.id.toString())
                 .collection("Comments")
 
         // The whole collection is fetched just to count it. Failure and an empty result both leave
         // the label hidden.
-        commentCount.get().addOnCompleteListener{comment_Count ->
+        comments.get().addOnCompleteListener{task ->
 
             // A row rebound to another tutor meanwhile waits for that tutor's own count
             if (holder.adapterPosition != position) return@addOnCompleteListener
 
-            if(comment_Count.isSuccessful){
+            if(task.isSuccessful){
 
-                var commentCount = comment_Count.result!!.size()
-                if(comment_Count.result!!.documents.isEmpty()){
+                var commentCount = task.result!!.size()
+                if(task.result!!.documents.isEmpty()){
                     holder.Coment_Count.visibility = View.GONE
                 }else{
                     // For example, 3 comment documents show "| Comments: 3".

@@ -41,7 +41,7 @@ class FragmentTutorPost : Fragment() {
     private lateinit var mFABchangeLocation: FloatingActionButton
     private lateinit var mFABmyProfile: FloatingActionButton
     private var firstVisibleItemSS: Int = -1
-    private lateinit var menuRed: FloatingActionMenu
+    private lateinit var fabMenu: FloatingActionMenu
 
 
     override fun onCreateView(
@@ -65,8 +65,8 @@ class FragmentTutorPost : Fragment() {
         firestoreDB = FirebaseFirestore.getInstance()
 
 
-        menuRed = view.findViewById(R.id.menu_yellow)
-        menuRed.setClosedOnTouchOutside(true)
+        fabMenu = view.findViewById(R.id.menu_yellow)
+        fabMenu.setClosedOnTouchOutside(true)
 
         mFABCreateprofile = view.findViewById(R.id.fab3)
         mFABmyProfile = view.findViewById(R.id.fab2)
@@ -116,11 +116,11 @@ class FragmentTutorPost : Fragment() {
                         // tutorstatus is matched as the string "true"; documents storing a boolean
                         // are not returned. Two equality filters plus a timestamp order need a
                         // composite index in Firestore.
-                        val firstQuury =
+                        val firstQuery =
                             firestoreDB!!.collection("Users").whereEqualTo("country", userCountry)
                                 .whereEqualTo("tutorstatus", "true")
                                 .orderBy("timestamp", Query.Direction.DESCENDING).limit(6)
-                        firstQuury.get()
+                        firstQuery.get()
                             .addOnCompleteListener { task ->
                                 if (task.isSuccessful) {
 
@@ -128,9 +128,9 @@ class FragmentTutorPost : Fragment() {
 
                                     for (documentSnapshot in task.result!!) {
 
-                                        var blogPost = documentSnapshot.toObject(UsersList::class.java)!!
-                                        blogPost.setId(documentSnapshot.id)
-                                        list.add(blogPost)
+                                        var tutor = documentSnapshot.toObject(UsersList::class.java)!!
+                                        tutor.setId(documentSnapshot.id)
+                                        list.add(tutor)
 
                                     }
 
@@ -230,13 +230,13 @@ class FragmentTutorPost : Fragment() {
                                                             return@addOnCompleteListener
                                                         }
                                                         for (documentSnapshot in task.result!!) {
-                                                            var blogPost =
+                                                            var tutor =
                                                                 documentSnapshot.toObject(UsersList::class.java)!!
-                                                            blogPost.setId(documentSnapshot.id)
+                                                            tutor.setId(documentSnapshot.id)
                                                             // Appends to the same list the adapter was built
                                                             // with, so notifying the adapter is enough to show
                                                             // the new rows.
-                                                            list.add(blogPost)
+                                                            list.add(tutor)
 
 
                                                         }

@@ -38,7 +38,7 @@ class FragmentTutorWant : Fragment() {
     private lateinit var mFABmyProfile: FloatingActionButton
     private lateinit var mFABCreateprofile: FloatingActionButton
     private lateinit var mFABchangeLocation: FloatingActionButton
-    private lateinit var menuRed: FloatingActionMenu
+    private lateinit var fabMenu: FloatingActionMenu
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.frag_tutor_want, container, false)
         // A new view pages from its first page again
@@ -54,8 +54,8 @@ class FragmentTutorWant : Fragment() {
         firestoreDB = FirebaseFirestore.getInstance()
 
 
-        menuRed = view.findViewById(R.id.menu_yellow)
-        menuRed.setClosedOnTouchOutside(true)
+        fabMenu = view.findViewById(R.id.menu_yellow)
+        fabMenu.setClosedOnTouchOutside(true)
 
         mFABCreateprofile= view.findViewById(R.id.fab3)
         mFABmyProfile= view.findViewById(R.id.fab2)
@@ -101,11 +101,11 @@ class FragmentTutorWant : Fragment() {
 
                     // tutorwantstatus is compared with the string "true", so documents that store
                     // it as a boolean won't match.
-                    val jobs = firestoreDB!!.collection("Users").whereEqualTo("country",userLocationString)
+                    val firstQuery = firestoreDB!!.collection("Users").whereEqualTo("country",userLocationString)
                             .whereEqualTo("tutorwantstatus", "true")
                             .orderBy("timestamp", Query.Direction.DESCENDING)
                             .limit(6)
-                    jobs.get().addOnCompleteListener(OnCompleteListener<QuerySnapshot> { task ->
+                    firstQuery.get().addOnCompleteListener(OnCompleteListener<QuerySnapshot> { task ->
                         if (task.isSuccessful) {
                             val userList = ArrayList<UsersList>()
                             for (document in task.result!!) {
@@ -183,12 +183,12 @@ class FragmentTutorWant : Fragment() {
                                             // Filters and order must match the first query
                                             // exactly, or the startAfter cursor won't continue the
                                             // same sequence. Each page holds at most 6 documents.
-                                            val jobs = firestoreDB!!.collection("Users").whereEqualTo("country",userLocationString)
+                                            val nextQuery = firestoreDB!!.collection("Users").whereEqualTo("country",userLocationString)
                                                     .whereEqualTo("tutorwantstatus", "true")
                                                     .orderBy("timestamp", Query.Direction.DESCENDING)
                                                     .startAfter(lastVisible!!).limit(6)
 
-                                            jobs.get().addOnCompleteListener(OnCompleteListener<QuerySnapshot> { task ->
+                                            nextQuery.get().addOnCompleteListener(OnCompleteListener<QuerySnapshot> { task ->
                                                 pageLoading = false
                                                 // A failed page is shown as an error and asked for
                                                 // again on the next drag

@@ -57,7 +57,7 @@ public class SearchFragment extends Fragment {
     private List<Users> users_list;
 
     private FloatingActionButton mFAB_Help,mFABreport;
-    private FloatingActionMenu menuRed;
+    private FloatingActionMenu fabMenu;
 
     /**
      * Entries at the same index describe one tutor. The adapter holds these same list objects, so
@@ -104,9 +104,9 @@ public class SearchFragment extends Fragment {
 
 
         //Floating Buttons//
-        menuRed = view.findViewById(R.id.menu_yellow);
+        fabMenu = view.findViewById(R.id.menu_yellow);
         // Touching outside the floating menu closes it.
-        menuRed.setClosedOnTouchOutside(true);
+        fabMenu.setClosedOnTouchOutside(true);
 
         mFAB_Help = view.findViewById(R.id.fab3);
         mFABreport = view.findViewById(R.id.fab2);

@@ -18,13 +18,13 @@ class CustomAdapterCountry(
         var arrayList: ArrayList<HashMap<String, String>>
 ) : BaseAdapter() {
     // Unfiltered copy of the items, used to restore or search the list in filter()
-    var tempNameVersionList = ArrayList(arrayList)
+    var allItems = ArrayList(arrayList)
 
-    override fun getItem(p0: Int): Any {
-        return arrayList[p0]
+    override fun getItem(position: Int): Any {
+        return arrayList[position]
     }
 
-    override fun getItemId(p0: Int): Long {
+    override fun getItemId(position: Int): Long {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0
     }
@@ -74,14 +74,14 @@ class CustomAdapterCountry(
         val searchText: String = text!!.toLowerCase(Locale.getDefault())
         arrayList.clear()
         if (searchText.length == 0) {
-            arrayList.addAll(tempNameVersionList)
+            arrayList.addAll(allItems)
         } else {
-            for (i in tempNameVersionList.indices) {
+            for (i in allItems.indices) {
 
                 // Every item needs a "name" entry; a missing one throws here.
-                if (tempNameVersionList[i]["name"]!!.toLowerCase(Locale.getDefault()).contains(searchText)) {
+                if (allItems[i]["name"]!!.toLowerCase(Locale.getDefault()).contains(searchText)) {
 
-                    arrayList.add(tempNameVersionList[i])
+                    arrayList.add(allItems[i])
                 }
 
             }

@@ -37,11 +37,11 @@ public class My_tutor_profile_fragment_one extends Fragment {
 
     private FirebaseAuth mAuth;
     private FirebaseFirestore firebaseFirestore;
-    private TextView  Musername, Medu, Mjob, Mgender, Mage, Mlang, Msub_a, Msub_b, Msub_c, Mall_p, Memail, Maddress, Mabout_me, Mdate,Mcity,Mstate,Mcountry;
+    private TextView  Musername, Medu, Mjob, Mgender, Mage, Mlang, Msub_a, Msub_b, Msub_c, Mphone, Memail, Maddress, Mabout_me, Mdate,Mcity,Mstate,Mcountry;
 
     private String user_id;
 
-    private Button mProfileDeleteBtn;
+    private Button mProfileHideBtn;
     private Button mProfileStatusBtn;
 
     private AdView mAdView;
@@ -84,7 +84,7 @@ public class My_tutor_profile_fragment_one extends Fragment {
         Msub_a = rootView.findViewById(R.id.textView3);
         Msub_b = rootView.findViewById(R.id.textView44);
         Msub_c = rootView.findViewById(R.id.textView55);
-        Mall_p = rootView.findViewById(R.id.textView5);
+        Mphone = rootView.findViewById(R.id.textView5);
         Memail = rootView.findViewById(R.id.textView222);
         Maddress = rootView.findViewById(R.id.textView5_5_11);
         Mabout_me = rootView.findViewById(R.id.textView4);
@@ -94,7 +94,7 @@ public class My_tutor_profile_fragment_one extends Fragment {
         Mcity = rootView.findViewById(R.id.textView5_5_1);
 
 
-        mProfileDeleteBtn = rootView.findViewById(R.id.btnl);
+        mProfileHideBtn = rootView.findViewById(R.id.btnl);
 
         mProfileStatusBtn = rootView.findViewById(R.id.btn2);
 
@@ -124,7 +124,7 @@ public class My_tutor_profile_fragment_one extends Fragment {
                     String sub_a = documentSnapshot.getString("subject_a");
                     String sub_b = documentSnapshot.getString("subject_b");
                     String sub_c = documentSnapshot.getString("subject_c");
-                    String all_p = documentSnapshot.getString("phone");
+                    String phone = documentSnapshot.getString("phone");
                     String email = documentSnapshot.getString("email");
                     String address = documentSnapshot.getString("address");
                     String about_me = documentSnapshot.getString("about");
@@ -138,9 +138,9 @@ public class My_tutor_profile_fragment_one extends Fragment {
                     // The flag is stored as a string. Only "true", in any letter case, counts as
                     // published; null or any other value counts as hidden.
                     if(tutorstatus != null && tutorstatus.equalsIgnoreCase("true")){
-                        mProfileDeleteBtn.setText("Hide Profile");
+                        mProfileHideBtn.setText("Hide Profile");
                     }else{
-                        mProfileDeleteBtn.setText("Publish Profile");
+                        mProfileHideBtn.setText("Publish Profile");
                     }
 
 
@@ -155,7 +155,7 @@ public class My_tutor_profile_fragment_one extends Fragment {
                     Msub_a.setText(sub_a);
                     Msub_b.setText(sub_b);
                     Msub_c.setText(sub_c);
-                    Mall_p.setText(all_p);
+                    Mphone.setText(phone);
                     Memail.setText(email);
                     Maddress.setText(address);
                     Mabout_me.setText(about_me);
@@ -178,13 +178,13 @@ public class My_tutor_profile_fragment_one extends Fragment {
             }
         });
 
-        mProfileDeleteBtn.setOnClickListener(new View.OnClickListener() {
+        mProfileHideBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // The button label is the only record of the current state here. The strings
                 // compared below must match the ones set in the snapshot listener exactly.
-                String getbtntext = mProfileDeleteBtn.getText().toString();
+                String getbtntext = mProfileHideBtn.getText().toString();
 
                 // Until the first snapshot arrives, the label is the layout's text, so a click
                 // takes the Publish branch unless that text is "Hide Profile".

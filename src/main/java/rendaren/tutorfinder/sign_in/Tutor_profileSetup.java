@@ -294,8 +294,8 @@ public class Tutor_profileSetup extends AppCompatActivity {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
             }
 
             // Gathers every field and also publishes gender and age through the public static
