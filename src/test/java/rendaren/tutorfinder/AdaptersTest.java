@@ -30,7 +30,7 @@ import rendaren.tutorfinder.profile.Public_Community_Profile;
 import rendaren.tutorfinder.profile.Public_tutorWant_profile_main;
 import rendaren.tutorfinder.profile.Public_tutor_profile_main;
 
-/** J15: the list adapters bind a caller's list. */
+/** The list adapters bind a caller's list. */
 public class AdaptersTest extends AppTestBase {
 
     private RecyclerView show(RecyclerView.Adapter<?> adapter) {

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import rendaren.tutorfinder.location.Google_Places;
 
-/** J5: changing location. */
+/** Changing location. */
 public class LocationTest extends AppTestBase {
 
     private Google_Places pick(String search, String state, String city) {

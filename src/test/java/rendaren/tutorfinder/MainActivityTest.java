@@ -24,7 +24,7 @@ import rendaren.tutorfinder.profile.Public_tutor_profile_main;
 import rendaren.tutorfinder.sign_in.TutorWant_profileSetup;
 import rendaren.tutorfinder.sign_in.Tutor_profileSetup;
 
-/** J1 to J3: the start, the Tutors tab and the Tutor Wanted tab. */
+/** The start, the Tutors tab and the Tutor Wanted tab. */
 public class MainActivityTest extends AppTestBase {
 
     private static String name(RecyclerView list, int position) {

@@ -24,7 +24,7 @@ import rendaren.tutorfinder.sign_in.HideAccount_tutorWant;
 import rendaren.tutorfinder.sign_in.TutorWant_profileSetup;
 import rendaren.tutorfinder.sign_in.Tutor_profileSetup;
 
-/** J8 to J12: the signed-in user's own profiles, their status and hiding them. */
+/** The signed-in user's own profiles, their status and hiding them. */
 public class MyProfileTest extends AppTestBase {
 
     @Test

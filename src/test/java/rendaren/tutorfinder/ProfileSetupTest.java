@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 import rendaren.tutorfinder.sign_in.TutorWant_profileSetup;
 import rendaren.tutorfinder.sign_in.Tutor_profileSetup;
 
-/** J6 and J7: setting up the tutor and tutor-want profiles. */
+/** Setting up the tutor and tutor-want profiles. */
 public class ProfileSetupTest extends AppTestBase {
 
     private static void saveAndAgree(Activity activity) {

@@ -17,7 +17,7 @@ import rendaren.tutorfinder.profile.Public_Community_Profile;
 import rendaren.tutorfinder.profile.Public_tutorWant_profile_main;
 import rendaren.tutorfinder.profile.Public_tutor_profile_main;
 
-/** J13 and J14: other users' profiles and their profile hub. */
+/** Other users' profiles and their profile hub. */
 public class PublicProfileTest extends AppTestBase {
 
     private <T extends Activity> T open(Class<T> screen, String userId) {

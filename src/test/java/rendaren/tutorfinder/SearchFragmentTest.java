@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import rendaren.tutorfinder.profile.Public_tutor_profile_main;
 
-/** J4: searching the country's tutors by city. */
+/** Searching the country's tutors by city. */
 public class SearchFragmentTest extends AppTestBase {
 
     private A_MainActivity searchTab() {

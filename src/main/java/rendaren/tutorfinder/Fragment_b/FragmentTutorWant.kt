@@ -70,7 +70,7 @@ class FragmentTutorWant : Fragment() {
         val firebaseAuth = FirebaseAuth.getInstance()
         val currentUser = firebaseAuth.currentUser
         // With no signed-in user this becomes the text "null". It is used only inside the
-        // currentUser check at 87.
+        // currentUser check below.
         val mUserID = currentUser?.uid.toString().trim()
 
 
@@ -205,7 +205,7 @@ class FragmentTutorWant : Fragment() {
 
 
                                                     // New rows are appended to userList, the list passed
-                                                    // to the adapter at 111, and notifyDataSetChanged
+                                                    // to the adapter above, and notifyDataSetChanged
                                                     // below redraws them.
                                                     userList.add(u)
                                                 }
